@@ -66,7 +66,8 @@ public class AppManager {
     }
 
     public void vibrateLong() {
-
+        // One fixed 400 ms pulse.
+        mVibrator.vibrate(400);
     }
 
     public void shareApp() {

@@ -52,10 +52,12 @@ public class AppManagerTest {
     }
 
     @Test
-    public void vibrateShortGivesOnePulseOf60Ms() {
+    public void vibrateShortAndLongGiveOneFixedPulseEach() {
         AppManager.getInstance().vibrateShort();
         ShadowVibrator vibrator = shadowOf(activity.getSystemService(Vibrator.class));
         assertEquals(60, vibrator.getMilliseconds());
+        AppManager.getInstance().vibrateLong();
+        assertEquals(400, vibrator.getMilliseconds());
     }
 
     @Test
