@@ -19,7 +19,7 @@ import java.util.Locale;
 public class AppManager {
 
     public ReviewManager manager;
-    private static AppManager mInstace;
+    private static AppManager mInstance;
     private Context  mContext = null;
     private Activity mActivity = null;
 
@@ -53,11 +53,11 @@ public class AppManager {
      * and review manager.
      */
     public static AppManager getInstance() {
-        if (mInstace == null) {
-            mInstace = new AppManager();
+        if (mInstance == null) {
+            mInstance = new AppManager();
         }
 
-        return mInstace;
+        return mInstance;
     }
 
     public void vibrateShort() {

@@ -39,7 +39,7 @@ public class AppManagerTest {
 
     @Before
     public void setUp() {
-        ReflectionHelpers.setStaticField(AppManager.class, "mInstace", null);
+        ReflectionHelpers.setStaticField(AppManager.class, "mInstance", null);
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         UnityPlayer.currentActivity = activity;
     }
