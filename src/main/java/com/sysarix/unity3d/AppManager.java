@@ -75,7 +75,7 @@ public class AppManager {
             String packageName = mContext.getPackageName();
 
             Intent shareInt = new Intent();
-            shareInt.setAction(android.content.Intent.ACTION_SEND);
+            shareInt.setAction(Intent.ACTION_SEND);
             shareInt.putExtra(Intent.EXTRA_TEXT,"https://play.google.com/store/apps/details?id=" + packageName );
             shareInt.setType("text/plain");
             shareInt.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
